@@ -1,0 +1,78 @@
+package zaldanor.image;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * PixelImage backed by a java.awt BufferedImage.
+ */
+public class PixelImageSwing extends PixelImage {
+
+    public final BufferedImage image;
+
+    public PixelImageSwing(BufferedImage img) {
+        this.image = img;
+    }
+
+    public PixelImageSwing(File path) throws IOException {
+        // ImageIO.read returns null for formats it cannot read; no check is made here, so such an
+        // image fails only when first used.
+        this(ImageIO.read(path));
+    }
+
+    public PixelImageSwing(InputStream is) throws IOException {
+        this(ImageIO.read(is));
+    }
+
+    public PixelImageSwing(int[][] matrix) {
+        int[] gets = matrix[0];
+        int width = gets.length;
+        int height = matrix.length;
+        // A byte-gray raster, so colour values given to setRGB are stored as gray, and getPixel
+        // returns them as gray.
+        image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+        for (int row = 0; row < matrix.length; row++) {
+            gets = matrix[row];
+            for (int col = 0; col < gets.length; col++) {
+                int g = gets[col];
+                image.setRGB(col, row, g);
+            }
+        }
+    }
+
+    @Override
+    public int getPixel(int x, int y) {
+        return image.getRGB(x, y);
+    }
+
+    @Override
+    public void setPixel(int x, int y, int rgb) {
+        image.setRGB(x, y, rgb);
+    }
+
+    @Override
+    public PixelImage scale(int w, int h) {
+        // Keeps the source image type, and drawImage stretches the source to exactly w by h.
+        BufferedImage dbi = new BufferedImage(w, h, image.getType());
+        Graphics2D graphics2D = dbi.createGraphics();
+        graphics2D.drawImage(image, 0, 0, w, h, null);
+        graphics2D.dispose();
+        return new PixelImageSwing(dbi);
+    }
+
+    @Override
+    public int getHeight() {
+        return image.getHeight();
+    }
+
+    @Override
+    public int getWidth() {
+        return image.getWidth();
+    }
+
+}
