@@ -437,7 +437,9 @@ public class DriverPrinter extends PrinterSocket {
         aset.add(new PrinterName(printerName, null));
         PrintService[] pservices = PrintServiceLookup.lookupPrintServices(null, aset);
         for (PrintService printService : pservices) {
-            if (printService.getName().equals(printerName)) {
+            // Under CUPS the JDK makes up a service for any name; one that CUPS does not know
+            // has no attributes, so no PrinterName.
+            if (printService.getName().equals(printerName) && printService.getAttributes().get(PrinterName.class) != null) {
                 return printService;
             }
         }
