@@ -90,6 +90,7 @@ public class ZplAsciiCompressed {
                 while (row.length() < rowLength) {
                     row.append(c == '!' ? 'F' : '0');
                 }
+                previous = endRow(out, row);
             } else if (Character.digit(c, 16) >= 0) {
                 for (int n = Math.max(count, 1); n > 0; n--) {
                     row.append(Character.toUpperCase(c));
@@ -98,9 +99,6 @@ public class ZplAsciiCompressed {
                     }
                 }
                 count = 0;
-            }
-            if (row.length() == rowLength) {
-                previous = endRow(out, row);
             }
         }
         if (row.length() > 0) {
