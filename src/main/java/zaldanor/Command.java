@@ -3,7 +3,8 @@
  * files and streams straight to it. Every IOException from the socket goes through throwException,
  * so one flag decides whether failures surface as RuntimeException or are dropped while the chain
  * goes on. Call open or open(timeout) first, then write, then close; close and delay go straight
- * to the socket and its static delay.
+ * to the socket and its static delay, and a socket's UncheckedIOException on close goes through
+ * throwException too.
  */
 package zaldanor;
 
@@ -11,6 +12,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import zaldanor.connection.PrinterSocket;
 
@@ -127,11 +129,19 @@ public class Command implements Closeable {
 
     @Override
     public void close() {
-        socket.close();
+        try {
+            socket.close();
+        } catch (UncheckedIOException e) {
+            throwException(e.getCause());
+        }
     }
 
     public void close(int timeout) {
-        socket.close(timeout);
+        try {
+            socket.close(timeout);
+        } catch (UncheckedIOException e) {
+            throwException(e.getCause());
+        }
     }
 
     public void delay(long time) {

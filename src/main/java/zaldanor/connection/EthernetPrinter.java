@@ -50,7 +50,7 @@ public class EthernetPrinter extends PrinterSocket {
 
     @Override
     public boolean isConnected() {
-        return socket != null && socket.isConnected();
+        return socket != null && socket.isConnected() && !socket.isClosed();
     }
 
     @Override

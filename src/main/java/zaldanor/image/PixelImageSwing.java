@@ -20,13 +20,19 @@ public class PixelImageSwing extends PixelImage {
     }
 
     public PixelImageSwing(File path) throws IOException {
-        // ImageIO.read returns null for formats it cannot read; no check is made here, so such an
-        // image fails only when first used.
-        this(ImageIO.read(path));
+        // ImageIO.read returns null for formats it cannot read, which decoded turns into IOException.
+        this(decoded(ImageIO.read(path)));
     }
 
     public PixelImageSwing(InputStream is) throws IOException {
-        this(ImageIO.read(is));
+        this(decoded(ImageIO.read(is)));
+    }
+
+    private static BufferedImage decoded(BufferedImage img) throws IOException {
+        if (img == null) {
+            throw new IOException("unknown image type");
+        }
+        return img;
     }
 
     public PixelImageSwing(int[][] matrix) {
@@ -57,8 +63,10 @@ public class PixelImageSwing extends PixelImage {
 
     @Override
     public PixelImage scale(int w, int h) {
-        // Keeps the source image type, and drawImage stretches the source to exactly w by h.
-        BufferedImage dbi = new BufferedImage(w, h, image.getType());
+        // Keeps the source image type, ARGB for a custom one, and drawImage stretches the source
+        // to exactly w by h.
+        int type = image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType();
+        BufferedImage dbi = new BufferedImage(w, h, type);
         Graphics2D graphics2D = dbi.createGraphics();
         graphics2D.drawImage(image, 0, 0, w, h, null);
         graphics2D.dispose();

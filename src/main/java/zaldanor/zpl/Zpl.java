@@ -1,5 +1,6 @@
 package zaldanor.zpl;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import zaldanor.Command;
@@ -231,10 +232,9 @@ public class Zpl extends Command {
     }
 
     public void barcode39(int x, int y, String data, int moduleWidth, int wideBarRatio, int barCodeHeigth) {
-        // Despite the name, this sends ^BC, which is Code 128, and ^FD without ^FH, so data is not
-        // escaped.
+        // ^B3 is Code 39; ^FD goes without ^FH, so data is not escaped.
         sendcommand("^BY" + moduleWidth + "," + wideBarRatio + "," + barCodeHeigth);
-        sendcommand("^FO" + x(x) + "," + y(y) + "^BC^FD" + data + "^FS");
+        sendcommand("^FO" + x(x) + "," + y(y) + "^B3^FD" + data + "^FS");
     }
 
     /**
@@ -273,8 +273,7 @@ public class Zpl extends Command {
     public static String asciiToHex(int ascii) {
         String hex = CACHE_ASCII_HEX.get(ascii);
         if (hex == null) {
-            // "%02X" gives two digits only up to 255; a wider char such as 0x20AC gives four
-            // digits, and the printer reads only the first two after the backslash.
+            // "%02X" gives two digits only up to 255; formatField escapes a wider char byte by byte.
             hex = String.format("%02X", ascii);
             CACHE_ASCII_HEX.put(ascii, hex);
         }
@@ -287,9 +286,14 @@ public class Zpl extends Command {
             char character = str.charAt(i);
             int ascii = (int) character;
             // Keeps letters, digits and space; everything else, including ^, ~ and the backslash,
-            // becomes a backslash followed by two hex digits.
+            // becomes a backslash followed by two hex digits, one such pair for each UTF-8 byte
+            // of a char above 255.
             if (Character.isLetter(ascii) || Character.isDigit(ascii) || ascii == 32) {
                 sb.append(character);
+            } else if (ascii > 255) {
+                for (byte b : String.valueOf(character).getBytes(StandardCharsets.UTF_8)) {
+                    sb.append('\\').append(asciiToHex(b & 0xff));
+                }
             } else {
                 sb.append('\\')
                         .append(asciiToHex(ascii));

@@ -153,6 +153,9 @@ public class ZplResize {
                 }
                 if (newValue < 1) { newValue = 1; } 
                 else if (newValue > 10) { newValue = 10; }
+            } else if ((cmd.equals("CF") && p == 0) || (cmd.equals("FB") && p == 1)) {
+                // The font name of ^CF and the line count of ^FB are not dimensions.
+                continue;
             } else if (cmd.equals("GB")) { // arredondamento limitado a 8
                 // The fifth parameter of ^GB is capped at 8 after scaling.
                 if(p == 4 && newValue > 8){

@@ -1,6 +1,7 @@
 package zaldanor.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -36,6 +37,7 @@ public class EthernetPrinterTest {
             socket.writeString("^XA^XZ");
             assertEquals("OK", new String(socket.read()));
             socket.close();
+            assertFalse(socket.isConnected());
             assertEquals("^XA^XZ", printer.get(10, TimeUnit.SECONDS));
         }
     }

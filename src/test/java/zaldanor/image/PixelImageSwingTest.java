@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -55,6 +60,17 @@ public class PixelImageSwingTest {
         PixelImage scaled = image.transform(i -> i.scale(4, 2));
         assertArrayEquals(new int[]{WHITE, WHITE, BLACK, BLACK}, scaled.getRow(0));
         assertArrayEquals(new int[][]{{BLACK, WHITE}}, PixelImage.of(new int[][]{{BLACK, WHITE}}).pixeles());
+    }
+
+    @Test
+    public void scalesAPngOfACustomType() throws IOException {
+        ColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        BufferedImage png = new BufferedImage(grayAlpha, grayAlpha.createCompatibleWritableRaster(1, 1), false, null);
+        png.setRGB(0, 0, BLACK);
+        File file = tmp.newFile("gray-alpha.png");
+        ImageIO.write(png, "png", file);
+        assertArrayEquals(new int[]{BLACK, BLACK}, PixelImage.of(file).scale(2, 1).getRow(0));
     }
 
     @Test

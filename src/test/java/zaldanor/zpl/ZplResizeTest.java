@@ -44,6 +44,7 @@ public class ZplResizeTest {
         resize.factor = 3;
         assertEquals("^BY10.0,3,300.0^BQN,2,9.0^GB30.0,30.0,3.0,B,8.0^FDx^FS",
                 resize.scale("^BY4,3,100^BQN,2,3^GB10,10,1,B,4^FDx^FS"));
+        assertEquals("^CF0,60.0,30.0^FB900.0,3,0.0,L", resize.scale("^CF0,20,10^FB300,3,0,L"));
         resize.factor = 0.1f;
         assertEquals("^BY1.0^BQN,2,1.0", resize.scale("^BY4^BQN,2,3"));
     }

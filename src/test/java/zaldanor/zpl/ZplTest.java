@@ -27,7 +27,7 @@ public class ZplTest {
         zpl.trackingMode(Zpl.TrackingMode.WEB_SENSING);
         zpl.setSumX(10);
         zpl.setSumY(100);
-        zpl.text(0, 0, Zpl.Font.A, 20, "Größe: 5^");
+        zpl.text(0, 0, Zpl.Font.A, 20, "Größe: 5€^");
         zpl.qrcode(3, 4, 2, 5, Zpl.ErrorCorrectionLevel.Q, "x~y");
         zpl.autoFormatHex = false;
         zpl.text(1, 2, Zpl.Font.B, 30, 20, "A^B");
@@ -39,11 +39,11 @@ public class ZplTest {
         zpl.end();
 
         String expected = "^XA\r\n^CI28\r\n^PW400\r\n^LL300\r\n^LH5,6\r\n^LT7\r\n^LS8\r\n^POI\r\n^MMP,Y\r\n^MNW\r\n"
-                + "^CFA,20\r\n^FO10,100^FH\\^FDGröße\\3A 5\\5E^FS\r\n"
+                + "^CFA,20\r\n^FO10,100^FH\\^FDGröße\\3A 5\\E2\\82\\AC\\5E^FS\r\n"
                 + "^FO13,104^BQN,2,5\r\n^FH\\^FDQA,x\\7Ey^FS\r\n"
                 + "^FO11,102^ABN,30,20^FDA^B^FS\r\n"
                 + "^FO13,104^BQN,2,5\r\n^FDQA,x~y^FS\r\n"
-                + "^BY2,3,40\r\n^FO10,150^BC^FD123^FS\r\n"
+                + "^BY2,3,40\r\n^FO10,150^B3^FD123^FS\r\n"
                 + "^FO10,100^GB50,60,3^FS\r\n^FO10,300^GB100,1,2^FS\r\n"
                 + "^PQ2,0,1,Y\r\n^XZ\r\n\r\n";
         assertArrayEquals(expected.getBytes(StandardCharsets.UTF_8), out.toByteArray());

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -37,7 +38,6 @@ import javax.print.event.PrintJobListener;
 import javax.swing.JComboBox;
 
 import juno.io.Files;
-import juno.io.IOUtils;
 import juno.util.Collect;
 import juno.util.Strings;
 
@@ -243,8 +243,13 @@ public class DriverPrinter extends PrinterSocket {
         out = new FlushOutputStream() {
             @Override
             public void writeTo(byte[] data) throws IOException {
-                // mJob is read when the callback runs, not when the stream is built.
-                doPrint(mJob, data);
+                // mJob is read when the callback runs, not when the stream is built. A job prints
+                // only once, so the next flush gets a new one.
+                try {
+                    doPrint(mJob, data);
+                } finally {
+                    mJob = printService.createPrintJob();
+                }
             }
         };
     }
@@ -262,10 +267,18 @@ public class DriverPrinter extends PrinterSocket {
 
     @Override
     public void close() {
-        IOUtils.closeQuietly(out);
-        // The job is cleared only after the stream is closed, so if closing the stream calls
-        // writeTo, the callback still finds the job.
-        mJob = null;
+        // Closing the stream prints what was written, so a failure there is raised.
+        try {
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            // The job is cleared only after the stream is closed, so if closing the stream calls
+            // writeTo, the callback still finds the job.
+            mJob = null;
+        }
     }
 
     @Override
@@ -314,8 +327,9 @@ public class DriverPrinter extends PrinterSocket {
 
     protected void waitForPrint(DocPrintJob job, Doc doc, PrintRequestAttributeSet attrs) throws PrintException {
         final AtomicBoolean finished = new AtomicBoolean(false);
-        // Every event, including failure, cancellation and requires-attention, ends the wait in
-        // the same way, so this method does not report whether the job succeeded.
+        final AtomicBoolean failed = new AtomicBoolean(false);
+        // Every event, including failure, cancellation and requires-attention, ends the wait; a
+        // failed or canceled job then raises PrintException.
         job.addPrintJobListener(new PrintJobListener() {
             @Override
             public void printDataTransferCompleted(PrintJobEvent pje) {
@@ -329,11 +343,13 @@ public class DriverPrinter extends PrinterSocket {
 
             @Override
             public void printJobFailed(PrintJobEvent pje) {
+                failed.set(true);
                 finished.set(true);
             }
 
             @Override
             public void printJobCanceled(PrintJobEvent pje) {
+                failed.set(true);
                 finished.set(true);
             }
 
@@ -354,8 +370,13 @@ public class DriverPrinter extends PrinterSocket {
         while (!finished.get()) {
             try {
                 Thread.sleep(100);
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new PrintException(e);
             }
+        }
+        if (failed.get()) {
+            throw new PrintException("print job failed or was canceled");
         }
     }
 

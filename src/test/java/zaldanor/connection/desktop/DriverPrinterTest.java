@@ -23,7 +23,8 @@ import zaldanor.zpl.Zpl;
 
 /**
  * Runs against the CUPS queues that .ci/test makes: label-raw (raw, the default) and label-zpl
- * (Debian's sample Zebra ZPL driver), whose printer is a listener on 127.0.0.1.
+ * (Debian's sample Zebra ZPL driver), whose printer is a listener on 127.0.0.1, and label-off,
+ * which refuses jobs.
  */
 public class DriverPrinterTest {
 
@@ -97,8 +98,43 @@ public class DriverPrinterTest {
     }
 
     @Test
+    public void printsEachFlushAsAJobOfItsOwn() throws IOException {
+        try (ServerSocket printer = new ServerSocket(RAW_PORT, 2, InetAddress.getLoopbackAddress())) {
+            printer.setSoTimeout(60000);
+            DriverPrinter socket = new DriverPrinter(RAW);
+            socket.open();
+            for (String label : new String[]{"^XA^FDone^XZ", "^XA^FDtwo^XZ"}) {
+                socket.writeString(label);
+                socket.out.flush();
+                try (Socket s = printer.accept(); InputStream in = s.getInputStream()) {
+                    assertEquals(label, new String(in.readAllBytes()));
+                }
+            }
+            socket.close();
+        }
+    }
+
+    @Test
     public void printsRawBytesThroughLpr() throws IOException {
         assertArrayEquals(label("PRINT_ALT_CUPS"), printLabel(DriverPrinter.PrintProcessor.PRINT_ALT_CUPS));
+    }
+
+    @Test
+    public void raisesAPrintThatTheQueueRefuses() {
+        for (DriverPrinter.PrintProcessor processor : new DriverPrinter.PrintProcessor[]{
+                DriverPrinter.PrintProcessor.PRINT_RAW, DriverPrinter.PrintProcessor.PRINT_ALT_CUPS}) {
+            DriverPrinter socket = new DriverPrinter("label-off");
+            socket.printProcessor = processor;
+            Zpl zpl = new Zpl(socket);
+            zpl.open();
+            zpl.text(10, 10, "lost");
+            try {
+                zpl.close();
+                throw new AssertionError(processor + " took a refused print for printed");
+            } catch (RuntimeException e) {
+                assertTrue(e.getCause() instanceof IOException);
+            }
+        }
     }
 
     @Test
