@@ -15,7 +15,7 @@ public class DebuggerSocket extends PrinterSocket {
     }
 
     @Override
-    public void open(int i) throws IOException {
+    public void open(int timeout) throws IOException {
 
     }
 
@@ -43,8 +43,8 @@ public class DebuggerSocket extends PrinterSocket {
     }
 
     @Override
-    public void writeByte(int i) throws IOException {
-        System.out.write(i);
+    public void writeByte(int b) throws IOException {
+        System.out.write(b);
     }
 
 }

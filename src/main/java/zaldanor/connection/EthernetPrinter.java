@@ -35,12 +35,12 @@ public class EthernetPrinter extends PrinterSocket {
     }
 
     @Override
-    public void open(int i) throws IOException {
+    public void open(int timeout) throws IOException {
         try {
             socket = new Socket();
             // The timeout is in milliseconds, and zero waits without limit, as Socket.connect
             // defines.
-            socket.connect(socketAddress, i);
+            socket.connect(socketAddress, timeout);
             out = socket.getOutputStream();
             in = socket.getInputStream();
         } catch (IOException e) {
@@ -81,8 +81,8 @@ public class EthernetPrinter extends PrinterSocket {
     }
 
     @Override
-    public void writeByte(int i) throws IOException {
-        out.write(i);
+    public void writeByte(int b) throws IOException {
+        out.write(b);
     }
 
 }

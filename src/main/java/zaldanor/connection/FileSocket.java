@@ -67,8 +67,8 @@ public class FileSocket extends PrinterSocket {
     }
 
     @Override
-    public void writeByte(int i) throws IOException {
-        outputStream.write(i);
+    public void writeByte(int b) throws IOException {
+        outputStream.write(b);
     }
 
 }

@@ -23,7 +23,7 @@ public class OutputStreamSocket extends PrinterSocket {
     }
 
     @Override
-    public void open(int i) throws IOException {
+    public void open(int timeout) throws IOException {
 
     }
 

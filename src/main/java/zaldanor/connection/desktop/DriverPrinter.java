@@ -231,7 +231,7 @@ public class DriverPrinter extends PrinterSocket {
     }
 
     @Override
-    public void open(int i) throws IOException {
+    public void open(int timeout) throws IOException {
         // Closing first drops any earlier job and stream, so opening twice leaves only the new
         // job; the timeout argument is unused.
         close();
@@ -414,8 +414,8 @@ public class DriverPrinter extends PrinterSocket {
     protected FlushOutputStream out;
 
     @Override
-    public void writeByte(int i) throws IOException {
-        out.write(i);
+    public void writeByte(int b) throws IOException {
+        out.write(b);
     }
 
     public static DriverPrinter[] printers() {
