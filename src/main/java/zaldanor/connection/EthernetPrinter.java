@@ -36,16 +36,12 @@ public class EthernetPrinter extends PrinterSocket {
 
     @Override
     public void open(int timeout) throws IOException {
-        try {
-            socket = new Socket();
-            // The timeout is in milliseconds, and zero waits without limit, as Socket.connect
-            // defines.
-            socket.connect(socketAddress, timeout);
-            out = socket.getOutputStream();
-            in = socket.getInputStream();
-        } catch (IOException e) {
-            throw e;
-        }
+        socket = new Socket();
+        // The timeout is in milliseconds, and zero waits without limit, as Socket.connect
+        // defines.
+        socket.connect(socketAddress, timeout);
+        out = socket.getOutputStream();
+        in = socket.getInputStream();
     }
 
     @Override

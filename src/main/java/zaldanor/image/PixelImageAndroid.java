@@ -54,8 +54,7 @@ public class PixelImageAndroid extends PixelImage {
         for (int row = 0; row < matrix.length; row++) {
             gets = matrix[row];
             for (int col = 0; col < gets.length; col++) {
-                int g = gets[col];
-                bitmap.setPixel(col, row, g);
+                bitmap.setPixel(col, row, gets[col]);
             }
         }
     }

@@ -45,8 +45,7 @@ public class PixelImageSwing extends PixelImage {
         for (int row = 0; row < matrix.length; row++) {
             gets = matrix[row];
             for (int col = 0; col < gets.length; col++) {
-                int g = gets[col];
-                image.setRGB(col, row, g);
+                image.setRGB(col, row, gets[col]);
             }
         }
     }

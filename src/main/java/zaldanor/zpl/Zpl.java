@@ -284,7 +284,7 @@ public class Zpl extends Command {
         StringBuilder sb = new StringBuilder(str.length());
         for (int i = 0; i < str.length(); i++) {
             char character = str.charAt(i);
-            int ascii = (int) character;
+            int ascii = character;
             // Keeps letters, digits and space; everything else, including ^, ~ and the backslash,
             // becomes a backslash followed by two hex digits, one such pair for each UTF-8 byte
             // of a char above 255.

@@ -33,12 +33,8 @@ public class ZplDitheredGraphics extends ZplGraphics {
     
     public void printBody(OutputStream out) throws IOException{
         CompressedBitmapOutputStreamZpl compressed = new CompressedBitmapOutputStreamZpl(out);
-        try{
-            getDitheredImage(pixels, compressed);
-            compressed.flush();
-        }catch (IOException e){
-            throw e;
-        }
+        getDitheredImage(pixels, compressed);
+        compressed.flush();
     }
 
     @Override
@@ -78,9 +74,7 @@ public class ZplDitheredGraphics extends ZplGraphics {
             // The first row is turned into gray levels up front. Later rows are converted pixel by
             // pixel as error first reaches them.
             for(i = 0; i < width; i++){
-                int val = row1[i];
-                int gray = convertByteToGrayscale(val);
-                row1[i] = gray;
+                row1[i] = convertByteToGrayscale(row1[i]);
             }            
             for (i=0; i<height; i++){
 
@@ -94,9 +88,8 @@ public class ZplDitheredGraphics extends ZplGraphics {
                         bit = (byte) 0x80; // 10000000
                     }
 
-                    int byteRead = row1[b];
                     indexBuf = b / 8;
-                    int oldPixel = byteRead;
+                    int oldPixel = row1[b];
                     // A pixel becomes a set bit (white) only when its value is 128 or more. After
                     // that the bit is also ANDed into the buffer.
                     int bw    = (oldPixel < 128) ? 0 : 0xff;
@@ -109,13 +102,11 @@ public class ZplDitheredGraphics extends ZplGraphics {
                     int quantError = oldPixel - (bw & 0xff);
 
                     if(b < width - 1){
-                        int v = row1[b + 1];
-                        row1[b + 1] = v + 7 * quantError / 16;
+                        row1[b + 1] += 7 * quantError / 16;
                     }
 
                     if(b > 0 && i < height-1){
-                        int v = row2[b - 1];
-                        row2[b - 1] = v + 3 * quantError / 16;
+                        row2[b - 1] += 3 * quantError / 16;
                     }
 
                     if(i < height-1){

@@ -202,8 +202,7 @@ public class DriverPrinter extends PrinterSocket {
     }
 
     public Media[] getSupportedMedia() {
-        Media[] supported = (Media[]) getPrinterService().getSupportedAttributeValues(Media.class, null, null);
-        return supported;
+        return (Media[]) getPrinterService().getSupportedAttributeValues(Media.class, null, null);
     }
 
     public String destination() {
@@ -390,8 +389,7 @@ public class DriverPrinter extends PrinterSocket {
             String[] cmd = new String[]{"lpr", "-P", destination(), "-o", "raw", tmp.getAbsolutePath()};
             // The -o raw option asks CUPS to pass the file to the printer unfiltered. A false
             // result from ShellUtils.execute becomes an IOException that lists the command.
-            boolean r = ShellUtils.execute(cmd);
-            if (!r) {
+            if (!ShellUtils.execute(cmd)) {
                 throw new IOException("Printing failed: " + Arrays.toString(cmd));
             }
         } finally {
