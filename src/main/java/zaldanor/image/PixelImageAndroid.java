@@ -110,9 +110,9 @@ public class PixelImageAndroid extends PixelImage {
                 int pixel = bmpOriginal.getPixel(x, y);
                 int red = Color.red(pixel);
                 if (red < a) {
-                    bmpBinary.setPixel(x, y, 0xff000000);  // Negro.
+                    bmpBinary.setPixel(x, y, Color.BLACK);
                 } else {
-                    bmpBinary.setPixel(x, y, 0xffffffff);  // Blanco
+                    bmpBinary.setPixel(x, y, Color.WHITE);
                 }
             }
         }

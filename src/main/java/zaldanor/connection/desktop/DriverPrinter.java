@@ -28,6 +28,7 @@ import javax.print.attribute.AttributeSet;
 import javax.print.attribute.HashAttributeSet;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.ResolutionSyntax;
 import javax.print.attribute.standard.JobName;
 import javax.print.attribute.standard.Media;
 import javax.print.attribute.standard.PrinterInfo;
@@ -220,9 +221,7 @@ public class DriverPrinter extends PrinterSocket {
         sb.append("Driver: ").append(getPrinterDriver()).append("\n");
         PrinterResolution resolution = getPrinterResolution();
         if (resolution != null) {
-            // getFeedResolution(100) gives dots per inch, since 100 is the DPI unit of
-            // ResolutionSyntax.
-            sb.append("Density: ").append(resolution.getFeedResolution(100)).append("dpi\n");
+            sb.append("Density: ").append(resolution.getFeedResolution(ResolutionSyntax.DPI)).append("dpi\n");
         }
         sb.append("Connection: ").append(getPrinterConnection()).append("\n");
         sb.append("Manufacturer: ").append(getPrinterManufacturer()).append("\n");
