@@ -47,14 +47,14 @@ public class PixelImageAndroid extends PixelImage {
      * than the first. Shorter rows leave their remaining pixels as created.
      */
     public PixelImageAndroid(int[][] matrix) {
-        int[] gets = matrix[0];
-        int width = gets.length;
+        int[] rowPixels = matrix[0];
+        int width = rowPixels.length;
         int height = matrix.length;
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int row = 0; row < matrix.length; row++) {
-            gets = matrix[row];
-            for (int col = 0; col < gets.length; col++) {
-                bitmap.setPixel(col, row, gets[col]);
+            rowPixels = matrix[row];
+            for (int col = 0; col < rowPixels.length; col++) {
+                bitmap.setPixel(col, row, rowPixels[col]);
             }
         }
     }
@@ -102,14 +102,14 @@ public class PixelImageAndroid extends PixelImage {
         // here.
         int height = bmpOriginal.getHeight();
         int width = bmpOriginal.getWidth();
-        int a = 127;
+        int threshold = 127;
         // Mutable copy, so the pixels can be written
         Bitmap bmpBinary = bmpOriginal.copy(Bitmap.Config.ARGB_8888, true);
         for (int x = 0; x < width; ++x) {
             for (int y = 0; y < height; ++y) {
                 int pixel = bmpOriginal.getPixel(x, y);
                 int red = Color.red(pixel);
-                if (red < a) {
+                if (red < threshold) {
                     bmpBinary.setPixel(x, y, Color.BLACK);
                 } else {
                     bmpBinary.setPixel(x, y, Color.WHITE);

@@ -36,16 +36,16 @@ public class PixelImageSwing extends PixelImage {
     }
 
     public PixelImageSwing(int[][] matrix) {
-        int[] gets = matrix[0];
-        int width = gets.length;
+        int[] rowPixels = matrix[0];
+        int width = rowPixels.length;
         int height = matrix.length;
         // A byte-gray raster, so colour values given to setRGB are stored as gray, and getPixel
         // returns them as gray.
         image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
         for (int row = 0; row < matrix.length; row++) {
-            gets = matrix[row];
-            for (int col = 0; col < gets.length; col++) {
-                image.setRGB(col, row, gets[col]);
+            rowPixels = matrix[row];
+            for (int col = 0; col < rowPixels.length; col++) {
+                image.setRGB(col, row, rowPixels[col]);
             }
         }
     }

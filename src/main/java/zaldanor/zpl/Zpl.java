@@ -231,9 +231,9 @@ public class Zpl extends Command {
         sendcommand("^BY" + w + "," + r + "," + h);
     }
 
-    public void barcode39(int x, int y, String data, int moduleWidth, int wideBarRatio, int barCodeHeigth) {
+    public void barcode39(int x, int y, String data, int moduleWidth, int wideBarRatio, int barCodeHeight) {
         // ^B3 is Code 39; ^FD goes without ^FH, so data is not escaped.
-        sendcommand("^BY" + moduleWidth + "," + wideBarRatio + "," + barCodeHeigth);
+        sendcommand("^BY" + moduleWidth + "," + wideBarRatio + "," + barCodeHeight);
         sendcommand("^FO" + x(x) + "," + y(y) + "^B3^FD" + data + "^FS");
     }
 

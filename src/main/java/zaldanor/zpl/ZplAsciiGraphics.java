@@ -99,18 +99,18 @@ public class ZplAsciiGraphics extends ZplGraphics {
     }
 
     private static String hexToBinary(String hex, int cols) {
-        String fooAsBinary = new BigInteger(hex, 16).toString(2);
-        int len = fooAsBinary.length();
+        String binary = new BigInteger(hex, 16).toString(2);
+        int len = binary.length();
         if (len < cols) {
-            int dif = cols - fooAsBinary.length();
+            int dif = cols - binary.length();
             StringBuilder r = new StringBuilder(len + dif);
             for (int i = 0; i < dif; i++) {
                 r.append(0);
             }
-            r.append(fooAsBinary);
+            r.append(binary);
             return r.toString();
         }
-        return fooAsBinary;
+        return binary;
     }
 
     public static PixelImage zplToImage(int total, int widthBytes, String dataimg) throws IOException {
